@@ -42,8 +42,8 @@ public class GlBalanceService {
 			if (assgrps == null || !assgrps.isEmpty() && assgrps.stream().noneMatch(assgrp -> holds((Map<String, Object>) row.get("assgrp"), assgrp))) {
 				continue;
 			}
-			Map<String, Object> balance = balances.computeIfAbsent(row.getString("account"), account -> new LinkedHashMap<>());
-			balance.put("account", row.getLong("account"));
+			Map<String, Object> balance = balances.computeIfAbsent(row.getString("account"),
+					account -> new LinkedHashMap<>(Map.of("account", row.getLong("account"))));
 			for (String field : selector) {
 				BigDecimal amount = row.get(field) == null ? BigDecimal.ZERO : new BigDecimal(row.getString(field));
 				balance.merge(field, amount, (sum, add) -> ((BigDecimal) sum).add((BigDecimal) add));
