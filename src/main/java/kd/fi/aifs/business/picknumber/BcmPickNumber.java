@@ -59,8 +59,8 @@ public class BcmPickNumber{
 				// looks up dseq "14" or "13".
 				Integer number = dimensionlist.contains("MultiGAAP")?Integer.parseInt(key.substring(key.length()-1))+11:Integer.parseInt(key.substring(key.length()-1))+10;
 				if(userdefined.containsKey(number.toString())){
-					String userdifinedname = userdefined.get(number.toString());
-					createQueryMap("bcm_userdefinedmembertree", value, querymap, userdifinedname);
+					String userdefinedName = userdefined.get(number.toString());
+					createQueryMap("bcm_userdefinedmembertree", value, querymap, userdefinedName);
 				}
 			}
 			// userdefined keys also reach this switch but match no case.

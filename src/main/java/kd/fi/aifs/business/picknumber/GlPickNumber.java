@@ -82,12 +82,12 @@ public class GlPickNumber {
 		}
 		SimpleDateFormat df = new SimpleDateFormat("yyyyMM");
 		// The current month follows the server's default time zone.
-		int nowData = Integer.parseInt(df.format(new Date()));
+		int nowPeriod = Integer.parseInt(df.format(new Date()));
 		// 对查询期间进行比对，不能超过当前系统期间
 		if (queryPeriod < begindate) {
 			throw new KDBizException(String.format("AIFS%s", ResManager.loadKDString("查询期间早于启用期间", "GlPickNumber_1", "fi-aifs-business")));
 		}
-		if (queryPeriod > nowData) {
+		if (queryPeriod > nowPeriod) {
 			throw new KDBizException(String.format("AIFS%s", ResManager.loadKDString("查询期间大于启用当前系统期间", "GlPickNumber_2", "fi-aifs-business")));
 		}
 		// The requested period must exist for the book's period type.
@@ -154,36 +154,36 @@ public class GlPickNumber {
 	 */
 	public String[] matchFetchType(String value){
 		String fetchType = null;
-		String fetFiled = null;
+		String fetchField = null;
 		switch(value){
 		case "1":
 			fetchType = "JF";
-			fetFiled = "debitlocal";
+			fetchField = "debitlocal";
 			break;
 		case "2":
 			fetchType = "DF";
-			fetFiled = "creditlocal";
+			fetchField = "creditlocal";
 			break;
 		case "3":
 			fetchType = "JL";
-			fetFiled = "yeardebitlocal";
+			fetchField = "yeardebitlocal";
 			break;
 		case "4":
 			fetchType = "DL";
-			fetFiled = "yearcreditlocal";
+			fetchField = "yearcreditlocal";
 			break;
 		case "5":
 			fetchType = "C";
-			fetFiled = "beginlocal";
+			fetchField = "beginlocal";
 			break;
 		case "6":
 			fetchType = "Y";
-			fetFiled = "endlocal";
+			fetchField = "endlocal";
 			break;
 		default:
 			throw new KDBizException(ResManager.loadKDString("AIFS不存在该取数类型", "GlPickNumber_6",  "fi-aifs-business"));
 		}
-		return new String[]{fetchType,fetFiled};
+		return new String[]{fetchType,fetchField};
 	}
 
 	/**
