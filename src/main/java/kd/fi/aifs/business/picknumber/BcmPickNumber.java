@@ -35,10 +35,10 @@ public class BcmPickNumber{
 			String modelid = dot.getString("number");
 			querymap.put("model", modelid);
 		}
-		QFilter qFilter1 = new QFilter("model", "=", model);
+		QFilter dimensionFilter = new QFilter("model", "=", model);
 		DynamicObjectCollection dimensioncol = QueryServiceHelper.query(
 				"bcm_dimension", "number,dseq",
-				new QFilter[] { qFilter1 });
+				new QFilter[] { dimensionFilter });
 		for (DynamicObject dot : dimensioncol) {
 			String dimension = dot.getString("number");
 			dimensionlist.add(dimension);

@@ -51,13 +51,13 @@ public class GlPickNumber {
 		String fetchType = fetch[0];
 		String fetchField = fetch[1];
 		String currencyNumber = getCurrencyNumberByid(currencyId);
-		QFilter f1 = new QFilter("org.id", QCP.equals , Long.parseLong(orgId));
-		QFilter f2 = new QFilter("bookstype.accounttype" , QCP.equals,  "1");//主账簿类型查询
+		QFilter orgFilter = new QFilter("org.id", QCP.equals , Long.parseLong(orgId));
+		QFilter mainBookFilter = new QFilter("bookstype.accounttype" , QCP.equals,  "1");//主账簿类型查询
 
 		// Only the main book of the organization is used. queryOne yields null when none exists.
 		DynamicObject book = QueryServiceHelper.queryOne("gl_accountbook",
 				"basecurrency.id,basecurrency.name,periodType,bookstype.id,accounttable.id,accounttable.masterid,startperiod.number begindate,startperiod.id beginperiodId,isbizunit",
-				new QFilter[]{f1,f2});
+				new QFilter[]{orgFilter,mainBookFilter});
 
 		if(book == null){
 			throw new KDBizException(String.format("AIFS%s",ResManager.loadKDString("没有设置账簿", "GlPickNumber_0","fi-aifs-business")));
@@ -75,9 +75,9 @@ public class GlPickNumber {
 			// Falls back to the smallest period number of the book's period type. get(0) fails
 			// when that type has no periods.
 			QFilter periodTypeFilter = new QFilter("periodtype",QCP.equals,book.getLong("periodType"));
-			DynamicObjectCollection periodGL = QueryServiceHelper.query("bd_period",
+			DynamicObjectCollection periods = QueryServiceHelper.query("bd_period",
 					"number", new QFilter[]{periodTypeFilter}, "number");
-			String earlyPeriod = ((DynamicObject) periodGL.get(0)).getString("number");
+			String earlyPeriod = ((DynamicObject) periods.get(0)).getString("number");
 			begindate = Integer.parseInt(earlyPeriod);
 		}
 		SimpleDateFormat df = new SimpleDateFormat("yyyyMM");
@@ -227,8 +227,8 @@ public class GlPickNumber {
 	public List<Long> getChildOrgId(String ovType,long iOrgViewId,long parentid){
 		List<Long> childOrgs = new ArrayList<Long>();
 		QFilter freezeFilter = new QFilter("isfreeze",QCP.equals,"0");
-		QFilter freezeFilter1 = new QFilter("isfreeze","is null",null);
-		freezeFilter.or(freezeFilter1);
+		QFilter freezeNullFilter = new QFilter("isfreeze","is null",null);
+		freezeFilter.or(freezeNullFilter);
 		QFilter fovType = new QFilter("view.treetype",QCP.equals,"10");
 		QFilter fisdefault = new QFilter("view.isdefault",QCP.equals,"1");
 		QFilter fparentId = new QFilter("parent",QCP.equals,parentid);
@@ -246,9 +246,9 @@ public class GlPickNumber {
 	public Long getOrgViewId(){
 		QFilter defaultFilter = new QFilter("isdefault",QCP.equals,"1");
 		QFilter treetypeFilter = new QFilter("treetype",QCP.equals,"10");
-		DynamicObjectCollection dyncll =QueryServiceHelper.query("bos_org_viewschema" ,"id",new QFilter[] {defaultFilter,treetypeFilter});
+		DynamicObjectCollection viewSchemas =QueryServiceHelper.query("bos_org_viewschema" ,"id",new QFilter[] {defaultFilter,treetypeFilter});
 		// Takes the first default schema of tree type "10" and throws when there is none.
-		return (Long) ((DynamicObject) dyncll.get(0)).get("id");
+		return (Long) ((DynamicObject) viewSchemas.get(0)).get("id");
 	}
 
 	public boolean isEntityOrg(Long orgId) {
