@@ -75,8 +75,7 @@ public class BalanceQueryParam
 	 */
 	public long[] getOrgIds(){
 		if(orgIds != null){
-			long[] oids = orgIds.clone();
-			return oids;
+			return orgIds.clone();
 		}
 		return null;
 	}
@@ -107,7 +106,7 @@ public class BalanceQueryParam
 	 */
 	public List<String> getSelector() {
 		if (this.selectors != null) {
-			List<String> list = new ArrayList(this.selectors.size());
+			List<String> list = new ArrayList<String>(this.selectors.size());
 			list.addAll(this.selectors);
 			return list;
 		}

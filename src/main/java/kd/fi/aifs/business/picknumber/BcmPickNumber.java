@@ -32,8 +32,7 @@ public class BcmPickNumber{
 				"number", new QFilter[] { qFilter });
 		// If several rows match, the last one wins. If none match, no "model" entry is sent.
 		for(DynamicObject dot:modelcol){
-			String modelid = dot.getString("number");
-			querymap.put("model", modelid);
+			querymap.put("model", dot.getString("number"));
 		}
 		QFilter dimensionFilter = new QFilter("model", "=", model);
 		DynamicObjectCollection dimensioncol = QueryServiceHelper.query(

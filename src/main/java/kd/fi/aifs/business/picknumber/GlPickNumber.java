@@ -65,7 +65,7 @@ public class GlPickNumber {
 		// Builds a yyyyMM-shaped number. For example, period 3 of year Y gives Y*100+3, comparable
 		// with the start period number and the current month.
 		int queryPeriod = year*100+period;
-		Boolean isbizunit = book.getBoolean("isbizunit");
+		boolean isbizunit = book.getBoolean("isbizunit");
 		int begindate;
 		if(isbizunit){ //有业务单元查询可取到启用期间
 			// The start period number must be a numeric string.
@@ -77,7 +77,7 @@ public class GlPickNumber {
 			QFilter periodTypeFilter = new QFilter("periodtype",QCP.equals,book.getLong("periodType"));
 			DynamicObjectCollection periods = QueryServiceHelper.query("bd_period",
 					"number", new QFilter[]{periodTypeFilter}, "number");
-			String earlyPeriod = ((DynamicObject) periods.get(0)).getString("number");
+			String earlyPeriod = periods.get(0).getString("number");
 			begindate = Integer.parseInt(earlyPeriod);
 		}
 		SimpleDateFormat df = new SimpleDateFormat("yyyyMM");
@@ -140,7 +140,7 @@ public class GlPickNumber {
 			// decimal form. Zero is omitted, so callers see it the same as no data.
 			Double data = Double.valueOf(queryData.get(0).get(fetchField).toString());
 			 BigDecimal dd = BigDecimal.valueOf(data);
-			 if (!(dd.compareTo(BigDecimal.ZERO) == 0)){
+			 if (dd.compareTo(BigDecimal.ZERO) != 0){
 				 backData.put("data", dd);
 				 backData.put("currency", currencyNumber);
 			 }
@@ -209,8 +209,7 @@ public class GlPickNumber {
 		QFilter fyFilter = new QFilter("periodyear",QCP.equals,year);
 		QFilter periodFilter = new QFilter("periodnumber",QCP.equals,month);
 		QFilter periodTypeFilter = new QFilter("periodtype",QCP.equals,periodType);//期间类型
-		DynamicObject periodGL = QueryServiceHelper.queryOne("bd_period","id",new QFilter[]{fyFilter,periodFilter,periodTypeFilter});
-		return periodGL;
+		return QueryServiceHelper.queryOne("bd_period","id",new QFilter[]{fyFilter,periodFilter,periodTypeFilter});
 	}
 
 	public String getCurrencyNumberByid(long currencyId){
@@ -248,7 +247,7 @@ public class GlPickNumber {
 		QFilter treetypeFilter = new QFilter("treetype",QCP.equals,"10");
 		DynamicObjectCollection viewSchemas =QueryServiceHelper.query("bos_org_viewschema" ,"id",new QFilter[] {defaultFilter,treetypeFilter});
 		// Takes the first default schema of tree type "10" and throws when there is none.
-		return (Long) ((DynamicObject) viewSchemas.get(0)).get("id");
+		return (Long) viewSchemas.get(0).get("id");
 	}
 
 	public boolean isEntityOrg(Long orgId) {
